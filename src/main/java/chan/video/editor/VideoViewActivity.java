@@ -28,6 +28,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
+import java.io.IOException;
 import java.text.ParseException;
 import java.util.concurrent.TimeUnit;
 
@@ -370,14 +371,14 @@ public class VideoViewActivity extends Activity implements OnSeekBarChangeListen
             if(isaudio==null)
             {
             	Toast.makeText(getApplicationContext(), "This video does not contain audio !", 100).show();
-            	m.release();	
+            	try { m.release(); } catch (IOException e) { e.printStackTrace(); }	
             }
             else
             {
 			Utils.cmdSelect="v2mp3";
 			Intent intent=new Intent(getApplicationContext(),VideoEditingActivity.class);
             intent.putExtra("fromactivity","videoview");
-            m.release();			
+            try { m.release(); } catch (IOException e) { e.printStackTrace(); }			
 			intent.putExtra("videopath",Utils.outputVideoUrl);
 			startActivity(intent);
 			finish();
@@ -410,7 +411,7 @@ public class VideoViewActivity extends Activity implements OnSeekBarChangeListen
             else
             {
             	Toast.makeText(getApplicationContext(), "! Not supported video for this function ", 100).show();
-            	m.release();	
+            	try { m.release(); } catch (IOException e) { e.printStackTrace(); }	
             }
 		}
 		else if(clickedView==btnVideoSnap)
