@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +13,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
@@ -32,16 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -169,7 +169,7 @@ public class MainScreenTest {
     public void audioRowsPlayShareAndDelete() throws Exception {
         TabActionActivity activity = Robolectric.buildActivity(TabActionActivity.class).setup().get();
         AbsListView audios = tab(activity, 1);
-        android.view.View row = audios.getAdapter().getView(0, null, audios);
+        View row = audios.getAdapter().getView(0, null, audios);
         for (int id : new int[]{R.id.llAudio, R.id.btnPlay}) {
             row.findViewById(id).performClick();
             Intent play = shadowOf(activity).getNextStartedActivity();
@@ -181,6 +181,15 @@ public class MainScreenTest {
                 assertArrayEquals(new byte[]{1, 2, 3}, in.readAllBytes());
             }
         }
+
+        // Without the music app, any player that takes audio plays it.
+        Intent anyPlayer = new Intent(Intent.ACTION_VIEW).setDataAndType(
+                Uri.parse("content://chan.video.editor.provider" + path("AUDIO_1.mp3")), "audio/*");
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(anyPlayer, new ResolveInfo());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        row.findViewById(R.id.btnPlay).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity().getPackage());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         row.findViewById(R.id.btnShare).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -205,7 +214,7 @@ public class MainScreenTest {
         assertEquals(VideoListActivity.class.getName(), next.getComponent().getClassName());
 
         VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class, next).setup().get();
-        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Device.after(100);
         AbsListView grid = (AbsListView) list.findViewById(R.id.lvVideoList);
         assertEquals(Arrays.asList(ownVideo.getAbsolutePath()), items(grid));
         grid.performItemClick(null, 0, 0);
