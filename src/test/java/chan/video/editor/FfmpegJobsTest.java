@@ -106,6 +106,30 @@ public class FfmpegJobsTest {
     }
 
     @Test
+    public void trimRangeStaysInsideTheClipAndHoldsWhilePlaying() throws Exception {
+        VideoEditingActivity activity = editScreen("vcuttor");
+        VideoSliceSeekBar bar = (VideoSliceSeekBar) activity.findViewById(R.id.seekbarVideo);
+        int width = bar.getWidth();
+        drag(bar, 0, -100);
+        drag(bar, width, width + 100);
+        assertEquals(0, bar.getLeftProgress());
+        assertEquals(6000, bar.getRightProgress());
+        drag(bar, width, width / 2f);
+        drag(bar, 0, width);
+        assertEquals(bar.getRightProgress(), bar.getLeftProgress());
+        drag(bar, width / 2f + 1, width);
+        assertEquals(6000, bar.getRightProgress());
+
+        View play = activity.findViewById(R.id.btnPlay);
+        play.performClick();
+        drag(bar, width, 0);
+        assertEquals(6000, bar.getRightProgress());
+        play.performClick();
+        drag(bar, width, width * 0.9f);
+        assertTrue(bar.getRightProgress() < 6000);
+    }
+
+    @Test
     public void videoToMp3WritesTheSoundOfTheRange() throws Exception {
         VideoEditingActivity activity = editScreen("v2mp3");
         Device.tapMenu((Toolbar) activity.findViewById(R.id.editViewtoolbar), R.id.btnCreate);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -167,7 +168,7 @@ public class ViewerScreensTest {
         Files.copy(video.toPath(), output.toPath());
         Uri store = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         String[] where = {output.getAbsolutePath()};
-        assertEquals(1, RuntimeEnvironment.getApplication().getContentResolver().query(store, null, "_data = ?", where, null).getCount());
+        assertEquals(1, rows(store, where));
 
         MyVideoViewActivity activity = open(MyVideoViewActivity.class, "videopath", output.getPath(), "fromactivity", "mylist").get();
         assertEquals("Preview", text(activity, R.id.tvHeader));
@@ -183,8 +184,14 @@ public class ViewerScreensTest {
 
         delete(activity, R.id.MyViewtoolbar);
         assertFalse(output.exists());
-        assertEquals(0, RuntimeEnvironment.getApplication().getContentResolver().query(store, null, "_data = ?", where, null).getCount());
+        assertEquals(0, rows(store, where));
         next(activity, TabActionActivity.class);
+    }
+
+    private static int rows(Uri store, String[] path) {
+        try (Cursor rows = RuntimeEnvironment.getApplication().getContentResolver().query(store, null, "_data = ?", path, null)) {
+            return rows.getCount();
+        }
     }
 
     @Test
@@ -251,6 +258,8 @@ public class ViewerScreensTest {
         next(image, TabActionActivity.class);
 
         File gif = new File(folder, "clip_1/fun.gif");
+        gif.getParentFile().mkdirs();
+        Files.write(gif.toPath(), new byte[]{1});
         ActivityController<GifViewerActivity> controller = open(GifViewerActivity.class, "fromactivity", "listviewer1", "filePath", gif.getPath());
         controller.windowFocusChanged(true);
         WebView web = (WebView) controller.get().findViewById(R.id.webView);

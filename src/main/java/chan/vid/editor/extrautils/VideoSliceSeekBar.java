@@ -107,8 +107,10 @@ public class VideoSliceSeekBar extends View {
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                float x = event.getX();
-                selectedThumb = Math.abs(x - toX(leftProgress)) <= Math.abs(x - toX(rightProgress))
+                // The nearer thumb; where both stand together, the one on the side of the touch.
+                float toLeft = Math.abs(event.getX() - toX(leftProgress));
+                float toRight = Math.abs(event.getX() - toX(rightProgress));
+                selectedThumb = toLeft < toRight || (toLeft == toRight && event.getX() < toX(leftProgress))
                         ? SELECT_THUMB_LEFT : SELECT_THUMB_RIGHT;
                 break;
             case MotionEvent.ACTION_MOVE:
