@@ -43,13 +43,17 @@ public class MediaProvider extends ContentProvider {
     private void scan() {
         List<File> videos = new ArrayList<>();
         collect(Environment.getExternalStorageDirectory(), videos);
-        Cursor rows = db.query("video", new String[]{"_data"}, null, null, null, null, null);
-        while (rows.moveToNext()) {
-            if (!new File(rows.getString(0)).isFile()) {
-                db.delete("video", "_data = ?", new String[]{rows.getString(0)});
+        List<String> gone = new ArrayList<>();
+        try (Cursor rows = db.query("video", new String[]{"_data"}, null, null, null, null, null)) {
+            while (rows.moveToNext()) {
+                if (!new File(rows.getString(0)).isFile()) {
+                    gone.add(rows.getString(0));
+                }
             }
         }
-        rows.close();
+        for (String path : gone) {
+            db.delete("video", "_data = ?", new String[]{path});
+        }
         for (File video : videos) {
             ContentValues values = new ContentValues();
             values.put("_data", video.getAbsolutePath());
