@@ -171,10 +171,10 @@ public class GifViewerActivity extends Activity {
 		case SHARE_DIALOG:
 			sendIntent = new Intent(Intent.ACTION_SEND);
 			sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Video Maker");
-			// "listviewer1" and unknown modes set no MIME type.
+			// Unknown modes set no MIME type.
 			if (fromActivity.equals("gifviewer")) {
 				sendIntent.setType("image/gif");
-			} else if (fromActivity.equals("listviewer")) {
+			} else if (fromActivity.equals("listviewer") || fromActivity.equals("listviewer1")) {
 				if (resultPath.endsWith("gif")) {
 					sendIntent.setType("image/gif");
 				} else {
@@ -190,7 +190,7 @@ public class GifViewerActivity extends Activity {
 			sendIntent.putExtra(Intent.EXTRA_TEXT, "Video Editor");
 
 			startActivity(Intent.createChooser(sendIntent, "Where to Share?"));
-			break;
+			return null;
 		case DELETE_DIALOG: {
 			dialog = new Dialog(GifViewerActivity.this);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -90,6 +90,7 @@ public class FfmpegJobsTest {
     public void trimWritesTheRangeOfTheThumbs() throws Exception {
         VideoEditingActivity activity = editScreen("vcuttor");
         assertEquals("Video Trim", ((TextView) activity.findViewById(R.id.tvHeader)).getText().toString());
+        assertTrue(activity.findViewById(R.id.videoview).getHeight() > 0);
         VideoSliceSeekBar bar = (VideoSliceSeekBar) activity.findViewById(R.id.seekbarVideo);
         assertEquals(6000, bar.getRightProgress());
         drag(bar, 0, bar.getWidth() * 0.3f);
@@ -206,10 +207,11 @@ public class FfmpegJobsTest {
         assertEquals("It doesn't allow Blank!", ShadowToast.getTextOfLatestToast());
         answer(dialog, "4");
         assertEquals("Degree Values Must Between 2 and 3", ShadowToast.getTextOfLatestToast());
-        answer(dialog, "2"); System.out.println("SHOWING " + dialog.isShowing() + " sel " + parts.getSelectedItemPosition());
+        answer(dialog, "2");
         assertFalse(dialog.isShowing());
         // Custom again, though it is already chosen, asks again.
-        Dialog again = pickCustom(parts); System.out.println("SAME " + (again == dialog) + " sel " + parts.getSelectedItemPosition()); answer(again, "3");
+        Dialog again = pickCustom(parts);
+        answer(again, "3");
         assertEquals("3", ((TextView) activity.findViewById(R.id.tvSpin)).getText().toString());
 
         Device.tapMenu((Toolbar) activity.findViewById(R.id.MyViewtoolbar), R.id.btnDone);

@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 import android.widget.Toolbar;
 
 import chan.vid.editor.tabtool.TabActionActivity;
@@ -209,6 +210,7 @@ public class MainScreenTest {
     @Test
     public void plusListsTheDevicesOwnVideos() {
         TabActionActivity activity = Robolectric.buildActivity(TabActionActivity.class).setup().get();
+        assertEquals("+", ((TextView) activity.findViewById(R.id.btnFloat)).getText().toString());
         activity.findViewById(R.id.btnFloat).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoListActivity.class.getName(), next.getComponent().getClassName());
@@ -217,6 +219,7 @@ public class MainScreenTest {
         Device.after(100);
         AbsListView grid = (AbsListView) list.findViewById(R.id.lvVideoList);
         assertEquals(Arrays.asList(ownVideo.getAbsolutePath()), items(grid));
+        assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.btnDelete).getVisibility());
         grid.performItemClick(null, 0, 0);
         Intent view = shadowOf(list).getNextStartedActivity();
         assertEquals(VideoViewActivity.class.getName(), view.getComponent().getClassName());

@@ -108,6 +108,7 @@ public class ViewerScreensTest {
         VideoViewActivity activity = open(VideoViewActivity.class, "videopath", video.getPath(), "fromactivity", "list").get();
         VideoView player = (VideoView) activity.findViewById(R.id.videoview);
         Device.prepare(player, video, 6000);
+        assertTrue(player.getHeight() > 0);
         assertEquals("00:06", text(activity, R.id.tvRightSeek));
         Button play = (Button) activity.findViewById(R.id.btnplay);
         SeekBar seek = (SeekBar) activity.findViewById(R.id.sbVideo);
@@ -174,6 +175,7 @@ public class ViewerScreensTest {
         assertEquals("Preview", text(activity, R.id.tvHeader));
         VideoView player = (VideoView) activity.findViewById(R.id.videoview);
         Device.prepare(player, output, 1000);
+        assertTrue(player.getHeight() > 0);
         activity.findViewById(R.id.btnPlay).performClick();
         assertTrue(player.isPlaying());
 
@@ -219,7 +221,9 @@ public class ViewerScreensTest {
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().containsAll(Arrays.asList(
                 new File(parts, "SPLITVIDEO00.mp4").getPath(), new File(parts, "SPLITVIDEO01.mp4").getPath())));
 
-        grid.getAdapter().getView(1, null, grid).findViewById(R.id.ivVideoThumb).performClick();
+        View tile = grid.getAdapter().getView(1, null, grid);
+        assertEquals(View.GONE, tile.findViewById(R.id.btnDelete).getVisibility());
+        tile.findViewById(R.id.ivVideoThumb).performClick();
         Intent preview = next(activity, MyVideoViewActivity.class);
         assertEquals(grid.getAdapter().getItem(1), preview.getStringExtra("videopath"));
         assertEquals("myslist", preview.getStringExtra("fromactivity"));
@@ -236,7 +240,9 @@ public class ViewerScreensTest {
         AbsListView grid = (AbsListView) activity.findViewById(R.id.lvVideoList);
         assertEquals(new HashSet<>(Arrays.asList(new File(images, "im1.jpg").getPath(), new File(images, "im2.jpg").getPath())),
                 new HashSet<>(SnapImageListActivity.imgList));
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.ivVideoThumb).performClick();
+        View tile = grid.getAdapter().getView(0, null, grid);
+        assertEquals(View.GONE, tile.findViewById(R.id.btnDelete).getVisibility());
+        tile.findViewById(R.id.ivVideoThumb).performClick();
         Intent viewer = next(activity, GifViewerActivity.class);
         assertEquals("listviewer1", viewer.getStringExtra("fromactivity"));
         assertEquals(SnapImageListActivity.imgList.get(0), viewer.getStringExtra("filePath"));
@@ -249,6 +255,7 @@ public class ViewerScreensTest {
         GifViewerActivity image = open(GifViewerActivity.class, "fromactivity", "listviewer", "imgpath", jpg.getPath()).get();
         ImageView shown = (ImageView) image.findViewById(R.id.ivImage);
         assertEquals(View.VISIBLE, shown.getVisibility());
+        assertTrue(shown.getHeight() > 0);
         assertEquals(160, shown.getDrawable().getIntrinsicWidth());
         Intent shared = share(image, R.id.gifPriviewViewtoolbar);
         assertEquals("image/jpeg", shared.getType());
@@ -264,7 +271,25 @@ public class ViewerScreensTest {
         controller.windowFocusChanged(true);
         WebView web = (WebView) controller.get().findViewById(R.id.webView);
         assertEquals(View.VISIBLE, web.getVisibility());
-        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("src=\"file://" + gif.getPath() + "\""));
+        String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertTrue(page.contains("src=\"file://" + gif.getPath() + "\""));
+        int height = controller.get().findViewById(R.id.flViewer).getHeight();
+        assertTrue(height > 0 && page.contains("height:" + height + "px"));
+    }
+
+    @Test
+    public void viewerSharesASnapImageAfterACancelledDelete() throws Exception {
+        File jpg = new File(folder, "clip_2/im1.jpg");
+        jpg.getParentFile().mkdirs();
+        Files.write(jpg.toPath(), new byte[]{1});
+        GifViewerActivity activity = open(GifViewerActivity.class, "fromactivity", "listviewer1", "filePath", jpg.getPath()).get();
+        assertEquals("image/jpeg", share(activity, R.id.gifPriviewViewtoolbar).getType());
+        Device.tapMenu((Toolbar) activity.findViewById(R.id.gifPriviewViewtoolbar), R.id.btnDelete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btndelCancel).performClick();
+        assertTrue(jpg.exists());
+        for (int i = 0; i < 2; i++) {
+            assertEquals(Uri.fromFile(jpg), share(activity, R.id.gifPriviewViewtoolbar).getParcelableExtra(Intent.EXTRA_STREAM));
+        }
     }
 
     @Test
