@@ -79,8 +79,8 @@ public class MyVideoViewActivity extends Activity implements SeekBar.OnSeekBarCh
                 handler.removeCallbacks(seekrunnable);
                 btnPlay.setBackgroundResource(R.drawable.play);
             } else {
-                // isPlay is true after prepare or completion. In that case playback restarts from
-                // 0 instead of resuming from the 100 ms preview frame.
+                // isPlay is true after prepare or completion, until a seek. In that case playback
+                // restarts from 0 instead of resuming from the 100 ms preview frame.
                 if (isPlay) {
                     videoView.seekTo(0);
                 }
@@ -521,6 +521,7 @@ public class MyVideoViewActivity extends Activity implements SeekBar.OnSeekBarCh
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             } finally {
                 // Runs whether or not exec or reading threw, so the child process is always
                 // released.
@@ -532,6 +533,13 @@ public class MyVideoViewActivity extends Activity implements SeekBar.OnSeekBarCh
 
         @Override
         protected void onPostExecute(Boolean result) {
+            // A job that could not run stays on this screen, with its video as before.
+            if (!result) {
+                pd.dismiss();
+                Utils.outputVideoUrl = getIntent().getStringExtra("videopath");
+                Toast.makeText(mContext, "Video unsupported", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // Waits 2 s after ffmpeg ends before runnable1 dismisses the dialog and opens the
             // result screen.
             handler.postDelayed(runnable1, 2000);
@@ -780,6 +788,8 @@ public class MyVideoViewActivity extends Activity implements SeekBar.OnSeekBarCh
             btnPlay.setBackgroundResource(R.drawable.play);
         }
         int progress = seekBar.getProgress();
+        // Play now goes on from here, not from the start.
+        isPlay = false;
         videoView.seekTo((progress));
         seekBar.setProgress(progress);
         try {

@@ -113,10 +113,10 @@ public class SnapImageListActivity extends Activity {
 		File file = new File(path);
 
 		if (file.exists()) {
-			// file.list() returns null when the path is not a readable directory, and the loop
-			// would then throw.
+			// file.list() returns null when the path is not a readable directory, and the list
+			// then stays empty.
 			String fileList[] = file.list();
-			for (String filelist : fileList) {
+			for (String filelist : fileList != null ? fileList : new String[0]) {
 				File f = new File(path + "/" + filelist);
 				// The suffix test is case sensitive and matches "jpg" only, so ".JPG" or ".jpeg"
 				// files are skipped.

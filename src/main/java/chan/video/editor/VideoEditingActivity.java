@@ -81,8 +81,8 @@ public class VideoEditingActivity extends Activity {
     private float toatalSecond;
     Handler handler = new Handler();
     /**
-     * Runs once a job has finished and its output has been scanned. It opens the viewer for that
-     * job's output, then ends the process.
+     * Runs once a job has finished and, for a video, its output has been scanned. It opens the
+     * viewer for that job's output, then ends the process.
      */
     Runnable runnable = new Runnable() {
         @Override
@@ -345,33 +345,42 @@ public class VideoEditingActivity extends Activity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             } finally {
                 // The process is destroyed whether it ended normally or failed with an
                 // IOException.
                 Util.destroyProcess(process);
             }
-            // The result is always true, even when exec or reading fails.
+            // The result is false only when exec or reading fails.
             return true;
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
 
+            // A job that could not run stays on this screen, with the source video as before.
+            if (!result) {
+                pd.dismiss();
+                Utils.outputVideoUrl = videoPlayerState.getFilename();
+                Toast.makeText(mContext, "Video unsupported", 100).show();
+                return;
+            }
             if (Utils.cmdSelect.equalsIgnoreCase("v2mp3")) {
                 String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_folder_name);
                 File file = new File(Utils.outputVideoUrl);
                 String[] filenameArray = file.getName().split("\\.");
                 // Only the extension changes. For example, AUDIO_123.mp4 becomes AUDIO_123.mp3 in
-                // the app folder.
+                // the app folder. If the rename fails, the .mp4 stays the result.
                 File newfile = new File(path, filenameArray[0] + ".mp3");
-                file.renameTo(newfile);
-                if (file.exists()) {
-                    file.delete();
+                if (file.renameTo(newfile)) {
+                    if (file.exists()) {
+                        file.delete();
+                    }
+                    Utils.outputVideoUrl = newfile.getAbsolutePath();
                 }
-                Utils.outputVideoUrl = newfile.getAbsolutePath();
             }
 
-            if (Utils.cmdSelect.equalsIgnoreCase("v2mp3") && Utils.cmdSelect.equalsIgnoreCase("vsnapatinterval")) {
+            if (Utils.cmdSelect.equalsIgnoreCase("v2mp3") || Utils.cmdSelect.equalsIgnoreCase("vsnapatinterval")) {
                 handler.postDelayed(runnable, 2000);
             } else {
                 try {
@@ -590,10 +599,10 @@ public class VideoEditingActivity extends Activity {
             } else {
                 if (videoView.isPlaying()) {
                     videoView.pause();
-                    plypush = false;
                 }
                 videoSliceSeekBar.setSliceBlocked(false);
                 btnPlay.setBackgroundResource(R.drawable.play);
+                plypush = false;
                 videoSliceSeekBar.removeVideoStatusThumb();
             }
         }

@@ -38,6 +38,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
+import java.io.IOException;
+
 /**
  * Shows a grid of the device's videos from MediaStore, leaving out the app's own output folder.
  * Tapping a video opens VideoViewActivity and closes this screen.
@@ -106,9 +108,13 @@ public class VideoListActivity extends Activity
 			Cursor cursor=(Cursor)parent.getItemAtPosition(position);
 		    int fileNameIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
 		    MediaMetadataRetriever m = new MediaMetadataRetriever();
+		    // A file that is gone or unreadable only loses this log line.
+		    try {
             m.setDataSource(cursor.getString(fileNameIndex));   
             String mcontainaudio=m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
             Log.d("Containaudio",""+mcontainaudio);
+		    } catch (RuntimeException e) { e.printStackTrace(); }
+		    try { m.release(); } catch (IOException e) { e.printStackTrace(); }
 			Intent intent = new Intent(VideoListActivity.this,VideoViewActivity.class);
 			// The path goes both into the shared Utils state and into the intent. The ""+ turns a
 			// null path into the text "null".

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.MimeTypeMap;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -100,8 +101,8 @@ public class VideoSpilterListActivity extends Activity{
 		});
 	}
 	/**
-	 * A missing folder gives an empty list, but the adapter is still attached. Each call replaces
-	 * the list instead of appending to it.
+	 * A missing or unreadable folder gives an empty list, but the adapter is still attached. Each
+	 * call replaces the list instead of appending to it.
 	 */
 	private void getFileList(String path)	
 	{		
@@ -111,7 +112,7 @@ public class VideoSpilterListActivity extends Activity{
 		if(file.exists())	
 		{		
 			String list[] = file.list();	
-			for( String filelist : list )
+			for( String filelist : list != null ? list : new String[0] )
 			{	
 				f = new File(path + "/" + filelist);	
 				
@@ -127,10 +128,9 @@ public class VideoSpilterListActivity extends Activity{
 					// freshly edited files are registered with the media scanner
 					String scanfilename[]=f.getName().split("\\.");
 					// The extension is the last dot-separated part, so "clip.part1.mp4" gives
-					// "mp4". A name with no dot gives the whole name. That value is passed where
-					// scanFile takes MIME types.
+					// "mp4". A name with no dot gives the whole name. Its MIME type goes to scanFile.
 					String extension=scanfilename[scanfilename.length-1];
-					MediaScannerConnection.scanFile(mContext,new String[]{f.getAbsolutePath()}, new String[]{extension},null);
+					MediaScannerConnection.scanFile(mContext,new String[]{f.getAbsolutePath()}, new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)},null);
 				}
 				
 			}	

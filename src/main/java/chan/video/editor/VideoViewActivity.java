@@ -321,6 +321,8 @@ public class VideoViewActivity extends Activity implements OnSeekBarChangeListen
 			}
 		}	
 		int	pos = seekBar.getProgress();		
+		// Play now goes on from here, not from the start.
+		isPlay=false;
 		videoView.seekTo(pos);
 		seekBar.setProgress(pos);
 		try {
@@ -398,6 +400,7 @@ public class VideoViewActivity extends Activity implements OnSeekBarChangeListen
             // only videos longer than 3 seconds can be split
             if(duration>3)
             {
+            try { m.release(); } catch (IOException e) { e.printStackTrace(); }
             Intent intent=new Intent(getApplicationContext(),MyVideoViewActivity.class);
             intent.putExtra("fromactivity","editactivity");
 			intent.putExtra("videopath",Utils.outputVideoUrl);

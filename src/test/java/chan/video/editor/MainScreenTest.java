@@ -36,9 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.InputStream;
@@ -96,7 +99,8 @@ public class MainScreenTest {
 
     @Test
     public void tabsListTheAppsOutputs() {
-        TabActionActivity activity = Robolectric.buildActivity(TabActionActivity.class).setup().get();
+        ActivityController<TabActionActivity> screen = Robolectric.buildActivity(TabActionActivity.class).setup();
+        TabActionActivity activity = screen.get();
         PagerAdapter tabs = ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter();
         assertEquals(Arrays.asList("VIDEOS", "AUDIOS", "IMAGES"),
                 Arrays.asList(tabs.getPageTitle(0), tabs.getPageTitle(1), tabs.getPageTitle(2)));
@@ -105,6 +109,12 @@ public class MainScreenTest {
         List<String> images = items(tab(activity, 2));
         assertEquals(3, images.size());
         assertTrue(images.containsAll(Arrays.asList(path("SNAP_1.jpg"), path("clip_1/im1.jpg"), path("clip_1/deeper/fun.gif"))));
+
+        // Turning the device builds the screen anew, and the system brings back its tabs.
+        TabActionActivity turned = screen.recreate().get();
+        assertEquals(Arrays.asList(path("VIDEO_1.mp4")), items(tab(turned, 0)));
+        assertEquals(Arrays.asList(path("AUDIO_1.mp3")), items(tab(turned, 1)));
+        assertEquals(3, items(tab(turned, 2)).size());
     }
 
     @Test
@@ -196,7 +206,8 @@ public class MainScreenTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals("Share Audio", chooser.getStringExtra(Intent.EXTRA_TITLE));
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.parse("file:///" + path("AUDIO_1.mp3")), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        // The other app gets the provider's URI, as the players do, not a file path.
+        assertEquals(anyPlayer.getData(), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         row.findViewById(R.id.btnDelete).performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -225,5 +236,14 @@ public class MainScreenTest {
         assertEquals(VideoViewActivity.class.getName(), view.getComponent().getClassName());
         assertEquals(ownVideo.getAbsolutePath(), view.getStringExtra("videopath"));
         assertNotNull(view.getStringExtra("fromactivity"));
+
+        // A video deleted after the list was read still opens; the device can't read it.
+        list = Robolectric.buildActivity(VideoListActivity.class, next).setup().get();
+        Device.after(100);
+        grid = (AbsListView) list.findViewById(R.id.lvVideoList);
+        assertTrue(ownVideo.delete());
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(ownVideo.getAbsolutePath()), new IllegalArgumentException());
+        grid.performItemClick(null, 0, 0);
+        assertEquals(ownVideo.getAbsolutePath(), shadowOf(list).getNextStartedActivity().getStringExtra("videopath"));
     }
 }

@@ -227,6 +227,10 @@ public class ViewerScreensTest {
         Intent preview = next(activity, MyVideoViewActivity.class);
         assertEquals(grid.getAdapter().getItem(1), preview.getStringExtra("videopath"));
         assertEquals("myslist", preview.getStringExtra("fromactivity"));
+
+        // A name that holds a file, not a folder, lists nothing.
+        activity = open(VideoSpilterListActivity.class, "projname", new File(parts, "SPLITVIDEO00.mp4").getPath(), "fromactivity", "editvideo").get();
+        assertEquals(0, ((AbsListView) activity.findViewById(R.id.lvVideoList)).getAdapter().getCount());
     }
 
     @Test
@@ -246,6 +250,10 @@ public class ViewerScreensTest {
         Intent viewer = next(activity, GifViewerActivity.class);
         assertEquals("listviewer1", viewer.getStringExtra("fromactivity"));
         assertEquals(SnapImageListActivity.imgList.get(0), viewer.getStringExtra("filePath"));
+
+        // A name that holds a file, not a folder, lists nothing.
+        activity = open(SnapImageListActivity.class, "projname", new File(images, "im1.jpg").getPath()).get();
+        assertEquals(0, ((AbsListView) activity.findViewById(R.id.lvVideoList)).getAdapter().getCount());
     }
 
     @Test

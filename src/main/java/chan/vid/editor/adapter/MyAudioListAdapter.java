@@ -151,7 +151,9 @@ public class MyAudioListAdapter extends BaseAdapter {
 				shareIntent.setType("image/gif");
 				shareIntent.setType("audio/*");
 
-				shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("file:///" + data.get(position).toString()));
+				shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, FileProvider.getUriForFile(
+						mContext, "chan.video.editor.provider", new File(data.get(position).toString())));
+				shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				mContext.startActivity(Intent.createChooser(shareIntent,
 						"Share Audio"));
 
@@ -175,10 +177,9 @@ public class MyAudioListAdapter extends BaseAdapter {
 
 							File file = new File(data.get(position).toString());
 
-							if (file.exists()) {
+							if (file.exists() && file.delete()) {
 
-								file.delete();
-								// The row is removed only when the file existed;
+								// The row is removed only when the file was deleted;
 								// notifyDataSetChanged runs either way so the list redraws.
 								data.remove(position);
 								Toast.makeText(mContext,

@@ -78,10 +78,12 @@ public class VideoSpilterListAdapter extends BaseAdapter {
 		Bitmap bmp = ThumbnailUtils.createVideoThumbnail(VideoSpilterListActivity.videoList
 				.get(position).toString(), MediaStore.Video.Thumbnails.MICRO_KIND);
 
-		// Null means no frame could be read; the recycled view then keeps its previous bitmap.
+		// Null means no frame could be read; a recycled view then drops its previous bitmap.
 		if (bmp != null) {
 
 			holder.ivImage.setImageBitmap(bmp);
+		} else {
+			holder.ivImage.setImageBitmap(null);
 		}
 
 		holder.ivImage.setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,6 @@
 package chan.vid.editor.tabtool;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Environment;
@@ -23,10 +24,21 @@ public class AudioFragment extends Fragment {
     Context mContext;
     ArrayList<String> audioFileList;
 
+    /** The system recreates the tab through this one; onAttach hands it the activity. */
+    public AudioFragment() {
+        audioFileList = new ArrayList<>();
+    }
+
     public AudioFragment(Context context) {
         this.mContext = context;
         audioFileList = new ArrayList<>();
 
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.mContext = activity;
     }
 
     @Override
@@ -38,6 +50,8 @@ public class AudioFragment extends Fragment {
         // scan.
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_folder_name);
         File file = new File(path);
+        // Each new view lists the folder afresh.
+        audioFileList.clear();
         if (file.exists()) {
             listAudioFile(path);
         }

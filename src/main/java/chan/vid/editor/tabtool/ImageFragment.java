@@ -1,5 +1,6 @@
 package chan.vid.editor.tabtool;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Environment;
@@ -28,11 +29,24 @@ public class ImageFragment extends Fragment {
     ImageLoader imgLoader;
     DisplayMetrics dm;
 
+    /** The system recreates the tab through this one; onAttach hands it the rest. */
+    public ImageFragment() {
+        fileList = new ArrayList<>();
+    }
+
     public ImageFragment(DisplayMetrics dm,Context context, ImageLoader imgloader) {
         this.mContext = context;
         this.imgLoader = imgloader;
         this.dm=dm;
         fileList = new ArrayList<>();
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.mContext = activity;
+        this.imgLoader = ImageLoader.getInstance();
+        this.dm = activity.getResources().getDisplayMetrics();
     }
 
     @Override
@@ -43,7 +57,9 @@ public class ImageFragment extends Fragment {
 
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_folder_name);
         File file = new File(path);
-        // The scan runs only when the folder exists; otherwise the grid gets no adapter.
+        // The scan runs only when the folder exists; otherwise the grid gets no adapter. Each new
+        // view lists it afresh.
+        fileList.clear();
         if (file.exists()) {
             listFile(path);
         }

@@ -1,5 +1,6 @@
 package chan.vid.editor.tabtool;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.database.Cursor;
@@ -26,10 +27,22 @@ public class VideoFragment extends Fragment {
     Context mContext;
     DisplayMetrics dm;
     ImageLoader imgLoader;
+    /** The system recreates the tab through this one; onAttach hands it the rest. */
+    public VideoFragment() {
+    }
+
     public VideoFragment(DisplayMetrics dm,Context context, ImageLoader imgloader) {
         this.dm=dm;
         this.mContext = context;
         this.imgLoader=imgloader;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.mContext = activity;
+        this.imgLoader = ImageLoader.getInstance();
+        this.dm = activity.getResources().getDisplayMetrics();
     }
 
     @Override
