@@ -254,11 +254,11 @@ public class GifViewerActivity extends Activity {
 			try {
 				startActivity(i);
 			} catch (ActivityNotFoundException e) {
-				Intent i1 = new Intent();
-				i1.setAction(android.content.Intent.ACTION_VIEW);
-				i1.setDataAndType(FileProvider.getUriForFile(GifViewerActivity.this, "chan.video.editor.provider", file), "audio/*");
-				i1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-				startActivity(i1);
+				Intent fallbackIntent = new Intent();
+				fallbackIntent.setAction(android.content.Intent.ACTION_VIEW);
+				fallbackIntent.setDataAndType(FileProvider.getUriForFile(GifViewerActivity.this, "chan.video.editor.provider", file), "audio/*");
+				fallbackIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				startActivity(fallbackIntent);
 			}
 		}
 	};

@@ -120,13 +120,13 @@ public class MyVideoViewActivity extends Activity implements SeekBar.OnSeekBarCh
         }
     };
     ProgressDialog pd = null;
-    Runnable runnable1 = new Runnable() {
+    Runnable resultRunnable = new Runnable() {
         @Override
         public void run() {
             if (pd != null && pd.isShowing()) {
                 pd.dismiss();
             }
-            handler.removeCallbacks(runnable1);
+            handler.removeCallbacks(resultRunnable);
             Intent intent;
             if (fromActivity.equals("editactivity")) {
                 intent = new Intent(mContext, VideoSpilterListActivity.class);
@@ -431,7 +431,7 @@ public class MyVideoViewActivity extends Activity implements SeekBar.OnSeekBarCh
                 seekVideo.setMax(duration);
                 isPlay = true;
                 if (fromActivity.equals("editactivity"))
-                    initSpppinner(duration);
+                    initSpinner(duration);
             }
         });
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -490,7 +490,7 @@ public class MyVideoViewActivity extends Activity implements SeekBar.OnSeekBarCh
                         "segment", "-segment_time", "" + vlength, "-vcodec", "copy", "-reset_timestamps", "1", "-map", "0", "-preset", "ultrafast", outputpath + "/SPLITVIDEO%2d." + extension};
 
                 // From here on, outputVideoUrl holds the output folder rather than a file.
-                // runnable1 passes it on as the project name for the list screen.
+                // resultRunnable passes it on as the project name for the list screen.
                 Utils.outputVideoUrl = outputpath;
             } else {
                 String inputpath = "" + Utils.outputVideoUrl;
@@ -540,9 +540,9 @@ public class MyVideoViewActivity extends Activity implements SeekBar.OnSeekBarCh
                 Toast.makeText(mContext, "Video unsupported", Toast.LENGTH_SHORT).show();
                 return;
             }
-            // Waits 2 s after ffmpeg ends before runnable1 dismisses the dialog and opens the
+            // Waits 2 s after ffmpeg ends before resultRunnable dismisses the dialog and opens the
             // result screen.
-            handler.postDelayed(runnable1, 2000);
+            handler.postDelayed(resultRunnable, 2000);
         }
     }
 
@@ -561,16 +561,16 @@ public class MyVideoViewActivity extends Activity implements SeekBar.OnSeekBarCh
             while (m.find()) {
                 String time = m.group();
                 String[] ffmpegTime = time.substring(time.lastIndexOf('=') + 1).split(":");
-                float ms = ((Float.valueOf(ffmpegTime[0]) * HOUR) + (Float.valueOf(ffmpegTime[1]) * MINUTE)
+                float seconds = ((Float.valueOf(ffmpegTime[0]) * HOUR) + (Float.valueOf(ffmpegTime[1]) * MINUTE)
                         + Float.valueOf(ffmpegTime[2]));
 
                 // The total is truncated to whole seconds. A video shorter than one second gives a
                 // total of 0, so the division below has no finite result.
                 String st = String.valueOf(videoView.getDuration() / 1000);
                 toatalSecond = Integer.parseInt(st);
-                progress = (int) ((ms * 100 / (toatalSecond)));
+                progress = (int) ((seconds * 100 / (toatalSecond)));
 
-                updateInMili(ms);
+                updateInMili(seconds);
             }
             last = progress;
         } else {
@@ -611,7 +611,7 @@ public class MyVideoViewActivity extends Activity implements SeekBar.OnSeekBarCh
      * always last. For example, 25000 ms gives 25 s, half is 12, and the list is
      * 2,3,4,5,10,Custom. For 7000 ms it is 2,3,Custom.
      */
-    void initSpppinner(int duration) {
+    void initSpinner(int duration) {
         int dur = duration / 1000;
 
         int j = 2;
@@ -673,17 +673,17 @@ public class MyVideoViewActivity extends Activity implements SeekBar.OnSeekBarCh
         dialog.requestWindowFeature(1);
         dialog.setContentView(R.layout.input_single_dialog);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        final EditText custWidth = (EditText) dialog
+        final EditText custCount = (EditText) dialog
                 .findViewById(R.id.edInput1);
         TextView tvDialogHeader = (TextView) dialog
                 .findViewById(R.id.tvDialogHeader);
         tvDialogHeader.setText("Enter Spilt Number");
-        custWidth.requestFocus();
+        custCount.requestFocus();
         Button dialogOk = (Button) dialog.findViewById(R.id.btnOk);
         dialogOk.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                if (custWidth.getText().length() > 0) {
-                    int val = Integer.parseInt(custWidth.getText().toString());
+                if (custCount.getText().length() > 0) {
+                    int val = Integer.parseInt(custCount.getText().toString());
                     Log.d("spincount:", spInput.getCount() + "");
                     // Relies on "Custom" always being the last entry, so count-2 is the largest
                     // numeric split offered. That value is the upper bound for a custom count.
@@ -697,7 +697,7 @@ public class MyVideoViewActivity extends Activity implements SeekBar.OnSeekBarCh
                         llSpin.setVisibility(View.VISIBLE);
                         dialog.dismiss();
                     } else {
-                        custWidth.setText("");
+                        custCount.setText("");
                         Toast.makeText(mContext, "Degree Values Must Between 2 and " + largeval, Toast.LENGTH_SHORT).show();
                         if (!spInput.getItemAtPosition(pos).toString().equalsIgnoreCase("Custom")) {
                             llSpin.setVisibility(View.GONE);
@@ -714,7 +714,7 @@ public class MyVideoViewActivity extends Activity implements SeekBar.OnSeekBarCh
                     Toast.makeText(mContext, "It doesn't allow Blank!", Toast.LENGTH_SHORT).show();
                 }
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(custWidth.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(custCount.getWindowToken(), 0);
             }
         });
         dialog.show();

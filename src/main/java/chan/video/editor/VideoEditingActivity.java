@@ -413,13 +413,13 @@ public class VideoEditingActivity extends Activity {
                 final String[] splitTime = time.substring(time.lastIndexOf('=') + 1).split(":");
                 // Converts hh:mm:ss.cc to seconds. For example, "00:01:30.50" gives 0*3600 + 1*60
                 // + 30.5 = 90.5.
-                final float hour = Float.valueOf(splitTime[0]) * HOUR + Float.valueOf(splitTime[1]) * MINUTE + Float.valueOf(splitTime[2]);
+                final float seconds = Float.valueOf(splitTime[0]) * HOUR + Float.valueOf(splitTime[1]) * MINUTE + Float.valueOf(splitTime[2]);
                 String st = String.valueOf(videoView.getDuration() / 1000);
                 toatalSecond = Integer.parseInt(st);
                 // The percentage is measured against the full video length in whole seconds. For
                 // example, 90.5 s of a 181 s video gives 50.
-                progress = (int) (hour * 100 / toatalSecond);
-                updateInMili(hour);
+                progress = (int) (seconds * 100 / toatalSecond);
+                updateInMili(seconds);
             }
             last = progress;
         } else {

@@ -106,7 +106,7 @@ public class VideoListActivity extends Activity
 			// The adapter is cursor based, so the item here is the shared cursor moved to the
 			// tapped row. Read the path before the cursor moves on.
 			Cursor cursor=(Cursor)parent.getItemAtPosition(position);
-		    int fileNameIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
+		    int fileNameIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
 		    MediaMetadataRetriever m = new MediaMetadataRetriever();
 		    // A file that is gone or unreadable only loses this log line.
 		    try {

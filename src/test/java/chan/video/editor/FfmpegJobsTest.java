@@ -226,11 +226,11 @@ public class FfmpegJobsTest {
     public void splitChoicesFollowTheLength() throws Exception {
         MyVideoViewActivity activity = editPreview("editactivity");
         Spinner parts = (Spinner) activity.findViewById(R.id.spInput);
-        activity.initSpppinner(7000);
+        activity.initSpinner(7000);
         assertEquals(Arrays.asList("2", "3", "Custom"), choices(parts));
-        activity.initSpppinner(19000);
+        activity.initSpinner(19000);
         assertEquals(Arrays.asList("2", "3", "4", "5", "Custom"), choices(parts));
-        activity.initSpppinner(20000);
+        activity.initSpinner(20000);
         assertEquals(Arrays.asList("2", "3", "4", "5", "10", "Custom"), choices(parts));
     }
 

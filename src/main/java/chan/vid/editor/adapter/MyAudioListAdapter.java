@@ -112,18 +112,18 @@ public class MyAudioListAdapter extends BaseAdapter {
 					mContext.startActivity(intent);
 				}
 				catch (ActivityNotFoundException e){
-					Intent intent5 = new Intent();
-					intent5.setAction(android.content.Intent.ACTION_VIEW);
+					Intent fallbackIntent = new Intent();
+					fallbackIntent.setAction(android.content.Intent.ACTION_VIEW);
 					file = new File(data.get(position).toString());
 					fileUri = FileProvider.getUriForFile(
 							MyAudioListAdapter.this.mContext,
 							"chan.video.editor.provider",
 							file);
-					intent5.setDataAndType(fileUri,"audio/*");
-					intent5.addFlags(
+					fallbackIntent.setDataAndType(fileUri,"audio/*");
+					fallbackIntent.addFlags(
 							Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					// This fallback is unguarded; with no audio player installed it throws.
-					mContext.startActivity(intent5);
+					mContext.startActivity(fallbackIntent);
 
 				}
 			}

@@ -67,7 +67,7 @@ public final class MyVideoCursorAdapter extends ResourceCursorAdapter {
 		
 		// The _ID column gives a content URI such as EXTERNAL_CONTENT_URI plus "/42", which the
 		// image loader resolves to a thumbnail.
-		Uri uri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, getLong(cur));
+		Uri uri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, getVideoId(cur));
 		
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.color.trans)
@@ -166,7 +166,7 @@ public final class MyVideoCursorAdapter extends ResourceCursorAdapter {
 	 * Returns the row's _ID as text for appending to a URI; throws if the cursor lacks that
 	 * column.
 	 */
-	private String getLong(Cursor cursor) {
+	private String getVideoId(Cursor cursor) {
 
 		int index = cursor
 				.getColumnIndexOrThrow(MediaStore.Video.Media._ID);

@@ -57,7 +57,7 @@ public final class VideoCursorAdapter extends ResourceCursorAdapter {
 		final Cursor cur = cursor;
 		
 		// Content URI from the row's _ID, e.g. ".../video/media/42", loaded as a thumbnail.
-		Uri uri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, getLong(cur));
+		Uri uri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, getVideoId(cur));
 		
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.color.trans)
@@ -71,7 +71,7 @@ public final class VideoCursorAdapter extends ResourceCursorAdapter {
 		imageLoader.displayImage(uri.toString(), videoPreview, options);
 	}
 
-	private String getLong(Cursor cursor) {
+	private String getVideoId(Cursor cursor) {
 
 		int index = cursor
 				.getColumnIndexOrThrow(MediaStore.Video.Media._ID);

@@ -57,8 +57,8 @@ public class AudioFragment extends Fragment {
         }
         // With no matches no adapter is set, and the list stays empty.
         if (audioFileList.size() > 0) {
-            MyAudioListAdapter videoListAdapter = new MyAudioListAdapter(mContext, audioFileList);
-            lvAudioList.setAdapter(videoListAdapter);
+            MyAudioListAdapter audioListAdapter = new MyAudioListAdapter(mContext, audioFileList);
+            lvAudioList.setAdapter(audioListAdapter);
         }
         return rootView;
     }

@@ -64,8 +64,8 @@ public class ImageFragment extends Fragment {
             listFile(path);
         }
         if (fileList.size() > 0) {
-            MyImageListAdapter videoListAdapter = new MyImageListAdapter(dm, mContext, imgLoader, fileList);
-            gvVideoList.setAdapter(videoListAdapter);
+            MyImageListAdapter imageListAdapter = new MyImageListAdapter(dm, mContext, imgLoader, fileList);
+            gvVideoList.setAdapter(imageListAdapter);
         }
         return rootView;
     }

@@ -150,7 +150,7 @@ public class TabActionActivity extends ActionBarActivity implements Toolbar.OnMe
         btnFloat.setOnClickListener(onclickbtnFloat);
         // Tabs are built here only when the storage permission is already held; otherwise
         // onRequestPermissionsResult builds them after the grant.
-        if(checkCameraPermission()==true){
+        if(checkStoragePermission()==true){
             adapter = new ViewPagerAdapter(dm, getSupportFragmentManager(), Titles, Numboftabs, mContext, imgLoader);
             pager.setAdapter(adapter);
             tabs.setViewPager(pager);
@@ -196,7 +196,7 @@ public class TabActionActivity extends ActionBarActivity implements Toolbar.OnMe
      * Returns true when the write-storage permission is granted or the SDK is below 23. Otherwise
      * it starts the request and returns false.
      */
-    public boolean checkCameraPermission() {
+    public boolean checkStoragePermission() {
         if (Build.VERSION.SDK_INT >= 23) {
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -260,11 +260,11 @@ public class TabActionActivity extends ActionBarActivity implements Toolbar.OnMe
         try {
             mContext.startActivity(intent);
         } catch (ActivityNotFoundException anfe) {
-            Intent intent5 = new Intent();
-            intent5.setAction(android.content.Intent.ACTION_VIEW);
-            intent5.setDataAndType(FileProvider.getUriForFile(mContext, "chan.video.editor.provider", file), "audio/*");
-            intent5.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            mContext.startActivity(intent5);
+            Intent fallbackIntent = new Intent();
+            fallbackIntent.setAction(android.content.Intent.ACTION_VIEW);
+            fallbackIntent.setDataAndType(FileProvider.getUriForFile(mContext, "chan.video.editor.provider", file), "audio/*");
+            fallbackIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            mContext.startActivity(fallbackIntent);
         }
         if (iad.isLoaded()) {
             iad.show();

@@ -28,17 +28,17 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
      * These shorter constructors leave dm, mContext and imgLoader null, so fragments built through
      * them get null dependencies.
      */
-    public ViewPagerAdapter(FragmentManager fm, CharSequence[] mTitles, int mNumbOfTabsumb) {
+    public ViewPagerAdapter(FragmentManager fm, CharSequence[] mTitles, int mNumbOfTabs) {
         super(fm);
         this.Titles = mTitles;
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.NumbOfTabs = mNumbOfTabs;
     }
 
-    public ViewPagerAdapter(DisplayMetrics dm,FragmentManager fm, CharSequence[] mTitles, int mNumbOfTabsumb, Context context,ImageLoader imgloader) {
+    public ViewPagerAdapter(DisplayMetrics dm,FragmentManager fm, CharSequence[] mTitles, int mNumbOfTabs, Context context,ImageLoader imgloader) {
         super(fm);
         this.dm=dm;
         this.Titles = mTitles;
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.NumbOfTabs = mNumbOfTabs;
         this.mContext = context;
         this.imgLoader=imgloader;
     }
