@@ -566,8 +566,7 @@ public class MyVideoViewActivity extends Activity implements SeekBar.OnSeekBarCh
 
                 // The total is truncated to whole seconds. A video shorter than one second gives a
                 // total of 0, so the division below has no finite result.
-                String st = String.valueOf(videoView.getDuration() / 1000);
-                toatalSecond = Integer.parseInt(st);
+                toatalSecond = videoView.getDuration() / 1000;
                 progress = (int) ((seconds * 100 / (toatalSecond)));
 
                 updateInMili(seconds);
@@ -670,7 +669,7 @@ public class MyVideoViewActivity extends Activity implements SeekBar.OnSeekBarCh
     void openSpilterDialog(final int pos) {
         tvSpin.setText("");
         final Dialog dialog = new Dialog(mContext);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.input_single_dialog);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         final EditText custCount = (EditText) dialog
@@ -805,11 +804,9 @@ public class MyVideoViewActivity extends Activity implements SeekBar.OnSeekBarCh
      */
     public static String formatTimeUnit(long millis) throws ParseException {
 
-        String result = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis),
+        return String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis),
                 TimeUnit.MILLISECONDS.toSeconds(millis) -
                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
-
-        return result;
     }
 
     /**

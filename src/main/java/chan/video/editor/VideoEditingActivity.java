@@ -414,8 +414,7 @@ public class VideoEditingActivity extends Activity {
                 // Converts hh:mm:ss.cc to seconds. For example, "00:01:30.50" gives 0*3600 + 1*60
                 // + 30.5 = 90.5.
                 final float seconds = Float.valueOf(splitTime[0]) * HOUR + Float.valueOf(splitTime[1]) * MINUTE + Float.valueOf(splitTime[2]);
-                String st = String.valueOf(videoView.getDuration() / 1000);
-                toatalSecond = Integer.parseInt(st);
+                toatalSecond = videoView.getDuration() / 1000;
                 // The percentage is measured against the full video length in whole seconds. For
                 // example, 90.5 s of a 181 s video gives 50.
                 progress = (int) (seconds * 100 / toatalSecond);
@@ -456,9 +455,9 @@ public class VideoEditingActivity extends Activity {
                     @Override
                     public void SeekBarValueChanged(int leftThumb, int rightThumb) {
                         final int selected = videoSliceSeekBar.getSelectedThumb();
-                        // Only dragging the left thumb (value 1) moves the preview. Both thumbs
+                        // Only dragging the left thumb moves the preview. Both thumbs
                         // update the stored range.
-                        if (selected == 1) {
+                        if (selected == VideoSliceSeekBar.SELECT_THUMB_LEFT) {
                             videoView.seekTo(videoSliceSeekBar.getLeftProgress());
                         }
                         tvLeftSeek.setText(getTimeForTrackFormat(leftThumb, true));

@@ -339,12 +339,11 @@ public class VideoViewActivity extends Activity implements OnSeekBarChangeListen
 	 * never throws it.
 	 */
 	public static String formatTimeUnit(long millis) throws ParseException {
-		String formatTime = String.format("%02d:%02d",
+		return String.format("%02d:%02d",
 			    TimeUnit.MILLISECONDS.toMinutes(millis), 
 			    TimeUnit.MILLISECONDS.toSeconds(millis) - 
 			    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis))
 			);	
-		return formatTime;
 	}
 	@Override
 	public void onClick(View clickedView)

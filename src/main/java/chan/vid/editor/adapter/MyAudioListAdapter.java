@@ -148,7 +148,6 @@ public class MyAudioListAdapter extends BaseAdapter {
 				final Intent shareIntent = new Intent(
 						android.content.Intent.ACTION_SEND);
 
-				shareIntent.setType("image/gif");
 				shareIntent.setType("audio/*");
 
 				shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, FileProvider.getUriForFile(

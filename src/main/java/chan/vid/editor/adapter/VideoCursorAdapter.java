@@ -53,11 +53,9 @@ public final class VideoCursorAdapter extends ResourceCursorAdapter {
 		lm.width = dm.widthPixels / 2;
 		lm.height = dm.widthPixels / 2;
 		videoPreview.setLayoutParams(lm);
-		
-		final Cursor cur = cursor;
-		
+
 		// Content URI from the row's _ID, e.g. ".../video/media/42", loaded as a thumbnail.
-		Uri uri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, getVideoId(cur));
+		Uri uri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, getVideoId(cursor));
 		
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.color.trans)

@@ -97,8 +97,6 @@ public class ImageFragment extends Fragment {
                         // The match is on the path suffix, not on an extension with a dot, so any
                         // name ending in "jpg" or "gif" qualifies.
                         if ((path.endsWith("jpg") || path.endsWith("gif")) && !name.startsWith("sticker")) {
-                            File file=new File(path);
-                            file.lastModified();
                             fileList.add(path);
                         }
                     }

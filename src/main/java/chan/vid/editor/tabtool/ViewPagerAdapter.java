@@ -49,14 +49,11 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
         // Any position other than 0 or 1 yields an ImageFragment, so NumbOfTabs above 3 repeats
         // the image tab.
         if (position == 0) {
-            VideoFragment tab1 = new VideoFragment(dm,mContext,imgLoader);
-            fragment = tab1;
+            fragment = new VideoFragment(dm,mContext,imgLoader);
         } else if (position == 1) {
-            AudioFragment tab2 = new AudioFragment(mContext);
-            fragment = tab2;
+            fragment = new AudioFragment(mContext);
         } else {
-            ImageFragment tab3 = new ImageFragment(dm,mContext,imgLoader);
-            fragment = tab3;
+            fragment = new ImageFragment(dm,mContext,imgLoader);
         }
 
         return fragment;
